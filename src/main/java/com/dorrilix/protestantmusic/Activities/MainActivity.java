@@ -11,11 +11,13 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.l;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -27,7 +29,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.dorrilix.protestantmusic.Adapters.ContainerListAdapater;
 import com.dorrilix.protestantmusic.Fragments.LiveFragment;
+import com.dorrilix.protestantmusic.Models.Container;
 import com.dorrilix.protestantmusic.Models.Review;
 import com.dorrilix.protestantmusic.R;
 import com.dorrilix.protestantmusic.Resource.PrefManager;
@@ -36,8 +40,11 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -47,14 +54,14 @@ import java.util.List;
  * Hosts the navigation drawer and the fragment container, and runs the drawer actions: review
  * dialog, rating, sharing and the about screen.
  */
-public class MainActivity extends e
-        implements NavigationView.a_2 {
+public class MainActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
     private static String TAG = "Syncing";
     private static Context myContext;
     public static String[] permissions = new String[]{"android.permission.INTERNET", "android.permission.GET_ACCOUNTS", "android.permission.ACCESS_NETWORK_STATE"};
     private DrawerLayout drawer;
-    private l fragmentManager;
-    private r fragmentTransaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
     private FirebaseAuth myAuth;
     private FirebaseDatabase database;
     private PrefManager preferenceManager;
@@ -73,13 +80,13 @@ public class MainActivity extends e
         Log.e("UserTest", "Checking permission");
         List<String> listPermissionsNeeded = new ArrayList<>();
         for (String p : permissions) {
-            result = android.support.v4.a.a_2.a(this, p);
+            result = android.support.v4.content.ContextCompat.checkSelfPermission(this, p);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(p);
             }
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            android.support.v4.app.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 100);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 100);
             return false;
         }
         return true;
@@ -122,8 +129,8 @@ public class MainActivity extends e
      */
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(8388611)) {
-            drawer.f(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else if (this.exit) {
             this.isActivityClosed = true;
             finish();
@@ -150,9 +157,9 @@ public class MainActivity extends e
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         this.drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.b toggle = new android.support.v7.app.b(this, this.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(this, this.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         this.drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         if (!Utils.isNetworkAvailable(this)) {
             Utils.showDialog(getString(R.string.no_connection_found), this);
@@ -162,9 +169,9 @@ public class MainActivity extends e
         // The fragment is added only when the layout has the container view.
         if (this.fragment_view != null) {
             this.fragmentManager = getSupportFragmentManager();
-            this.fragmentTransaction = this.fragmentManager.a();
-            this.fragmentTransaction.a(R.id.fragment_container, LiveFragment.getInstance());
-            this.fragmentTransaction.c();
+            this.fragmentTransaction = this.fragmentManager.beginTransaction();
+            this.fragmentTransaction.add(R.id.fragment_container, LiveFragment.getInstance());
+            this.fragmentTransaction.commit();
         }
         Login();
         updateStatus();
@@ -172,6 +179,7 @@ public class MainActivity extends e
         // Reviews are pushed as children of "reviews". myRef must be set before sendingReview can
         // run.
         this.myRef = this.database.getReference("reviews");
+        synData();
         this.isActivityClosed = false;
         // Starts a LoadAd chain that keeps rescheduling itself until isActivityClosed becomes
         // true.
@@ -205,7 +213,7 @@ public class MainActivity extends e
                 startActivity(new Intent(this, About.class));
                 break;
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).f(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
         return true;
     }
 
@@ -268,12 +276,12 @@ public class MainActivity extends e
     public void sendingReview() {
         checkPermissions();
         View view = LayoutInflater.from(myContext).inflate(R.layout.review, null);
-        d.a_2 BuilderDialog = new d.a_2(myContext);
-        BuilderDialog.b(view);
+        AlertDialog.Builder BuilderDialog = new AlertDialog.Builder(myContext);
+        BuilderDialog.setView(view);
         final EditText et_name = (EditText) view.findViewById(R.id.et_rating_name);
         final EditText et_review = (EditText) view.findViewById(R.id.et_review);
         et_name.setText(this.preferenceManager.getUserName());
-        BuilderDialog.a(false).a("SEND", new DialogInterface.OnClickListener() {
+        BuilderDialog.setCancelable(false).setPositiveButton("SEND", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // The name is stored first and read back below, so the review carries the stored
                 // value.
@@ -292,12 +300,12 @@ public class MainActivity extends e
                 et_review.setText("");
                 Utils.showToastMessage(MainActivity.myContext, "Thank you. Sending your Review Now...");
             }
-        }).b("Cancel", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        BuilderDialog.b().show();
+        BuilderDialog.create().show();
     }
 
     public void shareApp() {
@@ -310,7 +318,30 @@ public class MainActivity extends e
         startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.app_name)));
     }
 
+    /**
+     * Fills the grid with the "containers" children, and again on every change to them.
+     */
     public void synData() {
+        final List<Container> containers = new ArrayList<>();
+        final ContainerListAdapater adapter = new ContainerListAdapater(this, containers);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, getWidthDP()));
+        recyclerView.setAdapter(adapter);
+        this.database.getReference("containers").addValueEventListener(new ValueEventListener() {
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                containers.clear();
+                for (DataSnapshot c : dataSnapshot.getChildren()) {
+                    containers.add(new Container((String) c.child("title").getValue(), (String) c.child("image_url").getValue(),
+                            (String) c.child("playlist_id").getValue(), (String) c.child("description").getValue(),
+                            ((Long) c.child("type").getValue()).intValue(), (String) c.child("app_url").getValue()));
+                }
+                Log.i(TAG, "containers: " + containers.size());
+                adapter.notifyDataSetChanged();
+            }
+
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
     }
 
     public void updateStatus() {

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ax;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,24 +14,24 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.k;
+import com.android.volley.toolbox.ImageLoader;
 import com.dorrilix.protestantmusic.Models.YoutubeVideo;
 import com.dorrilix.protestantmusic.MySingleton;
 import com.dorrilix.protestantmusic.R;
 import com.dorrilix.protestantmusic.Resource.Utils;
-import com.marshalchen.ultimaterecyclerview.e;
-import com.marshalchen.ultimaterecyclerview.f;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 
 import java.util.List;
 
 /**
  * Lists YouTube videos. Each row has a popup menu that saves the video to favourites or shares it.
  */
-public class AdapterList extends f<RecyclerView.x> {
+public class AdapterList extends UltimateViewAdapter<RecyclerView.ViewHolder> {
 
     private final int ANIMATION_DURATION = 300;
     private final List<YoutubeVideo> DATA;
-    private final k IMAGE_LOADER;
+    private final ImageLoader IMAGE_LOADER;
     private Interpolator mInterpolator = new LinearInterpolator();
     /**
      * Rows at positions 0 to 5 bind without the slide-in. A later row animates only the first time
@@ -61,14 +61,14 @@ public class AdapterList extends f<RecyclerView.x> {
     }
 
     private void showPopupMenu(View view, final int position) {
-        ax popup = new ax(context, view);
-        popup.b().inflate(R.menu.menu_videos, popup.a());
-        popup.a(new ax.b() {
+        PopupMenu popup = new PopupMenu(context, view);
+        popup.getMenuInflater().inflate(R.menu.menu_videos, popup.getMenu());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.action_add_favourite) {
                     // When the lookup keyed on VIDEO_ID returns null the row is saved. Otherwise
                     // only a toast is shown, so a video is stored as a favourite at most once.
-                    YoutubeVideo model = (YoutubeVideo) com.c.b.b.a(YoutubeVideo.class).a(com.c.b.a_2.a("VIDEO_ID").a((Object) DATA.get(position).getVideoID())).a();
+                    YoutubeVideo model = (YoutubeVideo) com.orm.query.Select.from(YoutubeVideo.class).where(com.orm.query.Condition.prop("VIDEO_ID").eq((Object) DATA.get(position).getVideoID())).first();
                     if (model == null) {
                         DATA.get(position).save();
                         Utils.showToastMessage(context, "Video is successfully added to favorites");
@@ -82,7 +82,7 @@ public class AdapterList extends f<RecyclerView.x> {
                 return false;
             }
         });
-        popup.c();
+        popup.show();
     }
 
     public void sendFavoriteLog(int position) {
@@ -92,18 +92,18 @@ public class AdapterList extends f<RecyclerView.x> {
         return 0;
     }
 
-    public void onBindHeaderViewHolder(RecyclerView.x viewHolder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     }
 
-    public RecyclerView.x onCreateHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_list, parent, false));
     }
 
-    public void onBindViewHolder(final RecyclerView.x vh, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder vh, final int position) {
         // With a custom header, position 0 is the header and the data index is position - 1, so
         // valid rows are 1..DATA.size(). Without a header they are 0..DATA.size()-1. Example: 3
         // videos and a header give positions 1–3 for indexes 0–2.
@@ -123,12 +123,12 @@ public class AdapterList extends f<RecyclerView.x> {
             holder.mTxtTitle.setText(model.getTitle());
             holder.mTxtDuration.setText(model.getDuration());
             holder.mTxtPublishedAt.setText(model.getPubDate());
-            IMAGE_LOADER.a(model.getThumbnails(), k.a(holder.mImgThumbnail, R.mipmap.empty_photo, R.mipmap.empty_photo));
+            IMAGE_LOADER.get(model.getThumbnails(), ImageLoader.getImageListener(holder.mImgThumbnail, R.mipmap.empty_photo, R.mipmap.empty_photo));
         }
         // Raises mLastPosition as rows animate, so scrolling back to a row does not slide it in
         // again.
         if (position > this.mLastPosition) {
-            for (Animator anim : getAdapterAnimations(vh.itemView, f.a_2.SlideInLeft)) {
+            for (Animator anim : getAdapterAnimations(vh.itemView, UltimateViewAdapter.AdapterAnimationType.SlideInLeft)) {
                 // The 300 ms matches ANIMATION_DURATION.
                 anim.setDuration(300).start();
                 anim.setInterpolator(this.mInterpolator);
@@ -136,7 +136,7 @@ public class AdapterList extends f<RecyclerView.x> {
             this.mLastPosition = position;
             return;
         }
-        com.marshalchen.ultimaterecyclerview.a.a.a_2.a(vh.itemView);
+        com.marshalchen.ultimaterecyclerview.animators.internal.ViewHelper.clear(vh.itemView);
     }
 
     /**
@@ -146,11 +146,11 @@ public class AdapterList extends f<RecyclerView.x> {
         return this.DATA.size();
     }
 
-    public RecyclerView.x getViewHolder(View v) {
-        return new e(v);
+    public RecyclerView.ViewHolder getViewHolder(View v) {
+        return new UltimateRecyclerviewViewHolder(v);
     }
 
-    public static class ViewHolder extends e implements View.OnClickListener {
+    public static class ViewHolder extends UltimateRecyclerviewViewHolder implements View.OnClickListener {
         private ImageView mImgMoreOption;
         private ImageView mImgThumbnail;
         private TextView mTxtDuration;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.dorrilix.protestantmusic.Activities.VideoListLoader;
 import com.dorrilix.protestantmusic.Models.Container;
 import com.dorrilix.protestantmusic.R;
@@ -26,7 +26,7 @@ import java.util.List;
  * Shows Container rows in two layouts. Type 5 gets the promo layout with an install button; every
  * other type gets an album tile that opens VideoListLoader.
  */
-public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
+public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * getItemViewType and onCreateViewHolder use the literals 1 and 0, which must stay equal to
      * these constants.
@@ -36,7 +36,7 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
     private Context myContext;
     private List<Container> myContainers;
 
-    public class AdsViewHolder extends RecyclerView.x implements View.OnClickListener, View.OnLongClickListener {
+    public class AdsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         private TextView Title;
         private TextView Description;
         private ImageView adImage;
@@ -60,7 +60,7 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
         }
     }
 
-    public static class DataObjectHolder extends RecyclerView.x implements View.OnClickListener, View.OnLongClickListener {
+    public static class DataObjectHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         private ImageView AlbumImage;
         private TextView Content;
         private ImageView Overflow;
@@ -124,11 +124,11 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
         }
     }
 
-    public void onBindViewHolder(RecyclerView.x holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof DataObjectHolder) {
             DataObjectHolder itemHolder = (DataObjectHolder) holder;
             itemHolder.Title.setText(((Container) this.myContainers.get(position)).getTitle());
-            e_2.b(this.myContext).a(getYoutubeImageUrl(((Container) this.myContainers.get(position)).getImageURL())).a(itemHolder.AlbumImage);
+            Glide.with(this.myContext).load(getYoutubeImageUrl(((Container) this.myContainers.get(position)).getImageURL())).into(itemHolder.AlbumImage);
             // position is captured at bind time, and the list is read at that index when the tile
             // is clicked.
             itemHolder.AlbumImage.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
             AdsViewHolder adsViewHolder = (AdsViewHolder) holder;
             adsViewHolder.Title.setText(((Container) this.myContainers.get(position)).getTitle());
             adsViewHolder.Description.setText(((Container) this.myContainers.get(position)).getDescription());
-            e_2.b(this.myContext).a(getYoutubeImageUrl(((Container) this.myContainers.get(position)).getImageURL())).a(adsViewHolder.adImage);
+            Glide.with(this.myContext).load(getYoutubeImageUrl(((Container) this.myContainers.get(position)).getImageURL())).into(adsViewHolder.adImage);
             adsViewHolder.linearLayout_ads.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     ContainerListAdapater.this.installApp(((Container) ContainerListAdapater.this.myContainers.get(position)).getApp_url());
@@ -163,7 +163,7 @@ public class ContainerListAdapater extends RecyclerView.a_2<RecyclerView.x> {
         }
     }
 
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             // Inflating with a null parent means the layout params of the XML root are not
             // applied.

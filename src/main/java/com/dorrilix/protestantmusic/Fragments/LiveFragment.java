@@ -3,7 +3,7 @@ package com.dorrilix.protestantmusic.Fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.google.firebase.database.ValueEventListener;
  * Shows two links, a website and an "about" page, whose URL, title and visibility come from the
  * Firebase nodes "website_url" and "about". Each row is shown only while its "status" is non-zero.
  */
-public class LiveFragment extends g{
+public class LiveFragment extends Fragment{
 
     /**
      * Set in onCreate. The click handlers use it to start MyWebView.

@@ -1,6 +1,6 @@
 package com.dorrilix.protestantmusic.Managers;
 
-import a.e_2;
+import android.util.Pair;
 
 import android.content.Context;
 import android.util.Log;
@@ -38,7 +38,7 @@ public class MyAdsManager {
         try{
 
             // Left empty: every argument travels in the query string.
-            ArrayList<e_2<String,String>> params = new ArrayList<>();
+            ArrayList<Pair<String,String>> params = new ArrayList<>();
 
             String url = "http://api.adserver.example/api/ad/random?ad_unit_id="+apiID;
 
@@ -149,7 +149,7 @@ public class MyAdsManager {
         // The click report is only logged. Failures are not returned to the caller.
         try{
 
-            ArrayList<e_2<String,String>> params = new ArrayList<>();
+            ArrayList<Pair<String,String>> params = new ArrayList<>();
 
             String url = "http://api.adserver.example/api/ad/click?ad_unit_id="+apiUnitID+"&ad_id="+adId;
 

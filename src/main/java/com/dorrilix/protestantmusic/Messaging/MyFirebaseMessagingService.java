@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ag;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
 import com.dorrilix.protestantmusic.Activities.ActivitySplash;
@@ -87,21 +87,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // small icon, title, text, auto cancel, sound, content intent
-        y.c notificationBuilder
-                = new y.c(this,"")
-                .a(R.mipmap.ic_app_round)
-                .a(getString(R.string.app_name))
-                .b(messageBody)
-                .a(true)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder
+                = new NotificationCompat.Builder(this,"")
+                .setSmallIcon(R.mipmap.ic_app_round)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(messageBody)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed ID 0 makes each new notification replace the previous one, so at most one is
         // shown.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
 
@@ -124,27 +124,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationIntent.putExtras(bundle);
 
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ag stackBuilder = ag.a(this);
-        stackBuilder.b(notificationIntent);
-        PendingIntent pendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addNextIntentWithParentStack(notificationIntent);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // small icon, title, text, auto cancel, sound, content intent
-        y.c notificationBuilder = new y.c(this,"CHANNEL_ID");
-        notificationBuilder.a(R.mipmap.ic_app_round);
-        notificationBuilder.a(getString(R.string.app_name));
-        notificationBuilder.b(messageBody);
-        notificationBuilder.a(false);
-        notificationBuilder.a(defaultSoundUri);
-        notificationBuilder.a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"CHANNEL_ID");
+        notificationBuilder.setSmallIcon(R.mipmap.ic_app_round);
+        notificationBuilder.setContentTitle(getString(R.string.app_name));
+        notificationBuilder.setContentText(messageBody);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setContentIntent(pendingIntent);
 
 
 
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 }

@@ -1,0 +1,7 @@
+package com.dorrilix.protestantmusic.Services;
+
+public interface RequestCallBack {
+    void failedCallback(String error);
+
+    void successCallback(String response);
+}

@@ -1,0 +1,10 @@
+// Sign-in stand-in for Firebase Authentication (not served here): the result of a sign-in.
+package com.google.firebase.auth;
+
+public class AuthResult {
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+}
