@@ -23,7 +23,7 @@ public class FirebaseAuth {
         if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
             return new Task<>(null);
         }
-        currentUser = new FirebaseUser(email);
-        return new Task<>(new AuthResult(currentUser));
+        currentUser = new FirebaseUser();
+        return new Task<>(new AuthResult());
     }
 }

@@ -2,9 +2,4 @@
 package com.google.firebase.auth;
 
 public class FirebaseUser {
-    private final String email;
-
-    FirebaseUser(String email) {
-        this.email = email;
-    }
 }

@@ -41,8 +41,4 @@ public class DatabaseReference {
         database.listen(path, listener);
         return listener;
     }
-
-    public String getKey() {
-        return key(path);
-    }
 }
