@@ -132,6 +132,12 @@ public class MainScreenTest {
         idle();
         website.performClick();
         assertEquals("http://www.ebc.et", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+
+        TextView title = (TextView) main.findViewById(R.id.txt_website_title);
+        main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).commitNow();
+        db.getReference("website_url/title").setValue("After the fragment is gone");
+        idle();
+        assertEquals("Our new website", title.getText().toString());
     }
 
     @Test

@@ -53,6 +53,9 @@ public class MessagingTest {
         assertEquals("video", tap.getStringExtra("type"));
         assertEquals("Second", tap.getStringExtra("title"));
         assertEquals("hym001", tap.getStringExtra("value"));
+
+        service.onMessageReceived(message(null, "Data only"));
+        assertEquals("Data only", shadowOf(shadowOf(manager).getNotification(0)).getContentText());
     }
 
     @Test

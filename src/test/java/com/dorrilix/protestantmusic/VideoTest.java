@@ -17,6 +17,7 @@ import com.dorrilix.protestantmusic.Adapters.AdapterList;
 import com.dorrilix.protestantmusic.Models.YoutubeVideo;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.orm.SugarRecord;
 
 import org.junit.Before;
@@ -111,6 +112,14 @@ public class VideoTest {
         Intent chooser = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.contains("How great thou arthttps://www.youtube.com/watch?v=hym002"));
+
+        ((AdapterList) rows.getAdapter()).setCustomHeaderView(new UltimateRecyclerView.CustomRelativeWrapper(list));
+        rows.getAdapter().notifyDataSetChanged();
+        MainScreenTest.idle();
+        menuItem(2, 1);
+        chooser = shadowOf(list).getNextStartedActivity();
+        text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.contains("How great thou arthttps://www.youtube.com/watch?v=hym002"));
     }
 

@@ -72,6 +72,14 @@ public class FirebaseDatabase {
         deliver(path, listener);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i)[1] == listener) {
+                listeners.remove(i);
+            }
+        }
+    }
+
     private void deliver(final String path, final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {

@@ -8,9 +8,10 @@ public class RemoteMessage {
     private final Notification notification;
     private final Map<String, String> data;
 
+    /** A null body stands for a data-only message, which has no notification part. */
     public RemoteMessage(String from, String body, Map<String, String> data) {
         this.from = from;
-        this.notification = new Notification(body);
+        this.notification = body == null ? null : new Notification(body);
         this.data = data;
     }
 

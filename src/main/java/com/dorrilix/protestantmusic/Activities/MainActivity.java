@@ -57,13 +57,14 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
     private static String TAG = "Syncing";
-    private static Context myContext;
+    private Context myContext;
     public static String[] permissions = new String[]{"android.permission.INTERNET", "android.permission.GET_ACCOUNTS", "android.permission.ACCESS_NETWORK_STATE"};
     private DrawerLayout drawer;
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
     private FirebaseAuth myAuth;
     private FirebaseDatabase database;
+    private ValueEventListener containersListener;
     private PrefManager preferenceManager;
     private DatabaseReference myRef;
     private View fragment_view;
@@ -151,8 +152,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Static so sendingReview and its click listener can reach an activity; it points at
-        // whichever MainActivity ran onCreate last.
+        // sendingReview and its click listener use this activity.
         myContext = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -193,6 +193,7 @@ public class MainActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         this.isActivityClosed = true;
+        this.database.getReference("containers").removeEventListener(this.containersListener);
     }
 
     public boolean onNavigationItemSelected(MenuItem item) {
@@ -298,7 +299,7 @@ public class MainActivity extends AppCompatActivity
                 // push() creates a new unique child key, so reviews never overwrite each other.
                 MainActivity.this.myRef.push().setValue(myReview);
                 et_review.setText("");
-                Utils.showToastMessage(MainActivity.myContext, "Thank you. Sending your Review Now...");
+                Utils.showToastMessage(MainActivity.this.myContext, "Thank you. Sending your Review Now...");
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -319,7 +320,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Fills the grid with the "containers" children, and again on every change to them.
+     * Fills the grid with the "containers" children, and again on every change to them until
+     * onDestroy.
      */
     public void synData() {
         final List<Container> containers = new ArrayList<>();
@@ -327,7 +329,7 @@ public class MainActivity extends AppCompatActivity
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, getWidthDP()));
         recyclerView.setAdapter(adapter);
-        this.database.getReference("containers").addValueEventListener(new ValueEventListener() {
+        this.containersListener = this.database.getReference("containers").addValueEventListener(new ValueEventListener() {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 containers.clear();
                 for (DataSnapshot c : dataSnapshot.getChildren()) {

@@ -11,6 +11,7 @@ import com.dorrilix.protestantmusic.Adapters.AdapterList;
 import com.dorrilix.protestantmusic.Models.YoutubeVideo;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -22,6 +23,8 @@ import java.util.List;
  */
 public class VideoListLoader extends AppCompatActivity {
     private final List<YoutubeVideo> videos = new ArrayList<>();
+    private DatabaseReference playlist;
+    private ValueEventListener playlistListener;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +48,8 @@ public class VideoListLoader extends AppCompatActivity {
             }
         });
         setContentView(recyclerView);
-        FirebaseDatabase.getInstance().getReference("playlists").child(getIntent().getStringExtra("playlist_id")).addValueEventListener(new ValueEventListener() {
+        playlist = FirebaseDatabase.getInstance().getReference("playlists").child(getIntent().getStringExtra("playlist_id"));
+        playlistListener = playlist.addValueEventListener(new ValueEventListener() {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 videos.clear();
                 for (DataSnapshot video : dataSnapshot.getChildren()) {
@@ -59,5 +63,10 @@ public class VideoListLoader extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        playlist.removeEventListener(playlistListener);
     }
 }

@@ -117,7 +117,7 @@ public class AdapterList extends UltimateViewAdapter<RecyclerView.ViewHolder> {
             ViewHolder holder = (ViewHolder) vh;
             holder.mImgMoreOption.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    AdapterList.this.showPopupMenu(((ViewHolder) vh).mImgMoreOption, position);
+                    AdapterList.this.showPopupMenu(((ViewHolder) vh).mImgMoreOption, customHeaderView != null ? position - 1 : position);
                 }
             });
             holder.mTxtTitle.setText(model.getTitle());

@@ -28,9 +28,10 @@ public class LiveFragment extends Fragment{
     /**
      * Set in onCreate. The click handlers use it to start MyWebView.
      */
-    public static Context context;
+    public Context context;
     private LinearLayout layout_main,layout_website,layout_website_about;
     private DatabaseReference refWebsite,refAbout;
+    private ValueEventListener websiteListener,aboutListener;
     private FirebaseDatabase firebaseDatabase;
     private TextView txt_about_title,txt_website_title;
     private String websiteURL ="",websiteTitle="",websiteAboutURL ="",websiteAboutTitle="";
@@ -82,7 +83,7 @@ public class LiveFragment extends Fragment{
         firebaseDatabase = FirebaseDatabase.getInstance();
         refWebsite = firebaseDatabase.getReference("website_url");
         refAbout = firebaseDatabase.getReference("about");
-        // Captured once here and kept in a static field that every LiveFragment instance shares.
+        // Captured once here, for this fragment only.
         context = getContext();
     }
 
@@ -129,14 +130,23 @@ public class LiveFragment extends Fragment{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds both listeners again.
+        refWebsite.removeEventListener(websiteListener);
+        refAbout.removeEventListener(aboutListener);
+    }
+
 
     /**
      * Sync with Firebase database to get the latest url
      */
     public void syncLiveUrl(){
 
-        // Fires once with the current value, then again on every change to the node.
-        refWebsite.addValueEventListener(new ValueEventListener() {
+        // Fires once with the current value, then again on every change to the node, until
+        // onDestroyView removes it.
+        websiteListener = refWebsite.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A "status" that is not stored as an integer fails the Long cast, and the catch
@@ -170,7 +180,7 @@ public class LiveFragment extends Fragment{
         });
 
 
-        refAbout.addValueEventListener(new ValueEventListener() {
+        aboutListener = refAbout.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try{

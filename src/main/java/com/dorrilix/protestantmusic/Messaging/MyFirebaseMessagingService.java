@@ -38,8 +38,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification()
-                .getBody());
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        Log.d(TAG, "Notification Message Body: " + (notification != null ? notification.getBody() : null));
 
 
 
@@ -54,10 +54,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        // The visible text comes from the notification payload body. The data fields go only into
-        // the tap intent.
-        sendNotification(remoteMessage.getNotification()
-                .getBody());
+        // The visible text comes from the notification payload body, or from the data's title when
+        // the message has no notification part. The data fields also go into the tap intent.
+        sendNotification(notification != null ? notification.getBody() : title);
     }
 
     /**
@@ -67,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification(String messageBody) {
 
-        Log.i("TestingFire",messageBody);
+        Log.i("TestingFire",String.valueOf(messageBody));
 
         //create pending intent
         Intent intent = new Intent(this, ActivitySplash.class);
@@ -112,7 +111,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification1(String messageBody) {
 
-        Log.i("TestingFire",messageBody);
+        Log.i("TestingFire",String.valueOf(messageBody));
 
         //create pending intent
         Intent notificationIntent = new Intent(this, ActivitySplash.class);
