@@ -21,6 +21,9 @@ import com.dorrilix.protestantmusic.R;
 import com.dorrilix.protestantmusic.Resource.Utils;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
+import com.marshalchen.ultimaterecyclerview.animators.internal.ViewHelper;
+import com.orm.query.Condition;
+import com.orm.query.Select;
 
 import java.util.List;
 
@@ -68,7 +71,7 @@ public class AdapterList extends UltimateViewAdapter<RecyclerView.ViewHolder> {
                 if (item.getItemId() == R.id.action_add_favourite) {
                     // When the lookup keyed on VIDEO_ID returns null the row is saved. Otherwise
                     // only a toast is shown, so a video is stored as a favourite at most once.
-                    YoutubeVideo model = (YoutubeVideo) com.orm.query.Select.from(YoutubeVideo.class).where(com.orm.query.Condition.prop("VIDEO_ID").eq((Object) DATA.get(position).getVideoID())).first();
+                    YoutubeVideo model = (YoutubeVideo) Select.from(YoutubeVideo.class).where(Condition.prop("VIDEO_ID").eq((Object) DATA.get(position).getVideoID())).first();
                     if (model == null) {
                         DATA.get(position).save();
                         Utils.showToastMessage(context, "Video is successfully added to favorites");
@@ -136,7 +139,7 @@ public class AdapterList extends UltimateViewAdapter<RecyclerView.ViewHolder> {
             this.mLastPosition = position;
             return;
         }
-        com.marshalchen.ultimaterecyclerview.animators.internal.ViewHelper.clear(vh.itemView);
+        ViewHelper.clear(vh.itemView);
     }
 
     /**
