@@ -15,6 +15,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
@@ -133,15 +134,15 @@ public class MainActivity extends AppCompatActivity
      */
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (this.exit) {
             this.isActivityClosed = true;
             finish();
             // Zero for both animations drops the exit transition.
             overridePendingTransition(0, 0);
         } else {
-            Toast.makeText(this, getString(R.string.press_back_exit), 0).show();
+            Toast.makeText(this, getString(R.string.press_back_exit), Toast.LENGTH_SHORT).show();
             this.exit = true;
             // Disarms exit after 3 seconds, so a later single press only shows the hint again.
             new Handler().postDelayed(new Runnable() {
@@ -217,7 +218,7 @@ public class MainActivity extends AppCompatActivity
                 startActivity(new Intent(this, About.class));
                 break;
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -236,7 +237,7 @@ public class MainActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Utils.showToastMessage(this, "Permission Granted.Thank you.");
                     return;
                 }

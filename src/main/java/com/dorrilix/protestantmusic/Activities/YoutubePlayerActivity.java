@@ -1,6 +1,8 @@
 package com.dorrilix.protestantmusic.Activities;
 
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.dorrilix.protestantmusic.App;
@@ -28,8 +30,8 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
 
     protected void onCreate(Bundle savedInstanceState) {
         // Window features have to be requested before setContentView, so these calls come first.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_youtube_player);
         this.youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
@@ -48,10 +50,9 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
 
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         if (result.isUserRecoverableError()) {
-            // The request code 1 equals RECOVERY_DIALOG_REQUEST.
-            result.getErrorDialog(this, 1).show();
+            result.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
         } else {
-            Toast.makeText(this, String.format(getString(R.string.error_player), new Object[]{result.toString()}), 1).show();
+            Toast.makeText(this, String.format(getString(R.string.error_player), new Object[]{result.toString()}), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -132,8 +132,7 @@ public class AdapterList extends UltimateViewAdapter<RecyclerView.ViewHolder> {
         // again.
         if (position > this.mLastPosition) {
             for (Animator anim : getAdapterAnimations(vh.itemView, UltimateViewAdapter.AdapterAnimationType.SlideInLeft)) {
-                // The 300 ms matches ANIMATION_DURATION.
-                anim.setDuration(300).start();
+                anim.setDuration(ANIMATION_DURATION).start();
                 anim.setInterpolator(this.mInterpolator);
             }
             this.mLastPosition = position;

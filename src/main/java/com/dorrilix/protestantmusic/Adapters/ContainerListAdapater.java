@@ -27,10 +27,6 @@ import java.util.List;
  * other type gets an album tile that opens VideoListLoader.
  */
 public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    /**
-     * getItemViewType and onCreateViewHolder use the literals 1 and 0, which must stay equal to
-     * these constants.
-     */
     private final int VIEW_TYPE_ADS = 1;
     private final int VIEW_TYPE_ITEM = 0;
     private Context myContext;
@@ -105,9 +101,9 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
     public int getItemViewType(int position) {
         // Type 5 selects the promo layout, and every other type selects the item layout.
         if (((Container) this.myContainers.get(position)).getType() == 5) {
-            return 1;
+            return VIEW_TYPE_ADS;
         }
-        return 0;
+        return VIEW_TYPE_ITEM;
     }
 
     /**
@@ -164,11 +160,11 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 0) {
+        if (viewType == VIEW_TYPE_ITEM) {
             // Inflating with a null parent means the layout params of the XML root are not
             // applied.
             return new DataObjectHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.container_item, null));
-        } else if (viewType == 1) {
+        } else if (viewType == VIEW_TYPE_ADS) {
             return new AdsViewHolder(LayoutInflater.from(this.myContext).inflate(R.layout.container_item_ads, null));
         } else {
             // getItemViewType only returns 0 or 1, so this branch is reached only if a new type is
