@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity
         this.isActivityClosed = false;
         // Starts a LoadAd chain that keeps rescheduling itself until isActivityClosed becomes
         // true.
-        new LoadAd().execute(new Void[0]);
+        new LoadAd().execute();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity
     protected void onRestart() {
         super.onRestart();
         this.isActivityClosed = false;
-        new LoadAd().execute(new Void[0]);
+        new LoadAd().execute();
     }
 
     protected void onStop() {
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (!MainActivity.this.isActivityClosed) {
-                new LoadAd().execute(new Void[0]);
+                new LoadAd().execute();
             }
         }
     }

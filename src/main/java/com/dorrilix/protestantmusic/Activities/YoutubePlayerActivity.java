@@ -52,7 +52,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
         if (result.isUserRecoverableError()) {
             result.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
         } else {
-            Toast.makeText(this, String.format(getString(R.string.error_player), new Object[]{result.toString()}), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, String.format(getString(R.string.error_player), result.toString()), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -71,7 +71,7 @@ public class AdapterList extends UltimateViewAdapter<RecyclerView.ViewHolder> {
                 if (item.getItemId() == R.id.action_add_favourite) {
                     // When the lookup keyed on VIDEO_ID returns null the row is saved. Otherwise
                     // only a toast is shown, so a video is stored as a favourite at most once.
-                    YoutubeVideo model = (YoutubeVideo) Select.from(YoutubeVideo.class).where(Condition.prop("VIDEO_ID").eq((Object) DATA.get(position).getVideoID())).first();
+                    YoutubeVideo model = Select.from(YoutubeVideo.class).where(Condition.prop("VIDEO_ID").eq(DATA.get(position).getVideoID())).first();
                     if (model == null) {
                         DATA.get(position).save();
                         Utils.showToastMessage(context, "Video is successfully added to favorites");

@@ -100,7 +100,7 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
 
     public int getItemViewType(int position) {
         // Type 5 selects the promo layout, and every other type selects the item layout.
-        if (((Container) this.myContainers.get(position)).getType() == 5) {
+        if (this.myContainers.get(position).getType() == 5) {
             return VIEW_TYPE_ADS;
         }
         return VIEW_TYPE_ITEM;
@@ -123,8 +123,8 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof DataObjectHolder) {
             DataObjectHolder itemHolder = (DataObjectHolder) holder;
-            itemHolder.Title.setText(((Container) this.myContainers.get(position)).getTitle());
-            Glide.with(this.myContext).load(getYoutubeImageUrl(((Container) this.myContainers.get(position)).getImageURL())).into(itemHolder.AlbumImage);
+            itemHolder.Title.setText(this.myContainers.get(position).getTitle());
+            Glide.with(this.myContext).load(getYoutubeImageUrl(this.myContainers.get(position).getImageURL())).into(itemHolder.AlbumImage);
             // position is captured at bind time, and the list is read at that index when the tile
             // is clicked.
             itemHolder.AlbumImage.setOnClickListener(new View.OnClickListener() {
@@ -132,28 +132,28 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
                     Intent intent = new Intent(ContainerListAdapater.this.myContext, VideoListLoader.class);
                     // open_type is sent as the string "0", while type is sent as an int.
                     intent.putExtra("open_type", "0");
-                    intent.putExtra("playlist_id", ((Container) ContainerListAdapater.this.myContainers.get(position)).getPlayListID());
+                    intent.putExtra("playlist_id", ContainerListAdapater.this.myContainers.get(position).getPlayListID());
                     // The "video_link_id" extra carries the container's image URL.
-                    intent.putExtra("video_link_id", ((Container) ContainerListAdapater.this.myContainers.get(position)).getImageURL());
-                    intent.putExtra("title", ((Container) ContainerListAdapater.this.myContainers.get(position)).getTitle());
-                    intent.putExtra("description", ((Container) ContainerListAdapater.this.myContainers.get(position)).getDescription());
-                    intent.putExtra("type", ((Container) ContainerListAdapater.this.myContainers.get(position)).getType());
+                    intent.putExtra("video_link_id", ContainerListAdapater.this.myContainers.get(position).getImageURL());
+                    intent.putExtra("title", ContainerListAdapater.this.myContainers.get(position).getTitle());
+                    intent.putExtra("description", ContainerListAdapater.this.myContainers.get(position).getDescription());
+                    intent.putExtra("type", ContainerListAdapater.this.myContainers.get(position).getType());
                     ContainerListAdapater.this.myContext.startActivity(intent);
                 }
             });
         } else if (holder instanceof AdsViewHolder) {
             AdsViewHolder adsViewHolder = (AdsViewHolder) holder;
-            adsViewHolder.Title.setText(((Container) this.myContainers.get(position)).getTitle());
-            adsViewHolder.Description.setText(((Container) this.myContainers.get(position)).getDescription());
-            Glide.with(this.myContext).load(getYoutubeImageUrl(((Container) this.myContainers.get(position)).getImageURL())).into(adsViewHolder.adImage);
+            adsViewHolder.Title.setText(this.myContainers.get(position).getTitle());
+            adsViewHolder.Description.setText(this.myContainers.get(position).getDescription());
+            Glide.with(this.myContext).load(getYoutubeImageUrl(this.myContainers.get(position).getImageURL())).into(adsViewHolder.adImage);
             adsViewHolder.linearLayout_ads.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    ContainerListAdapater.this.installApp(((Container) ContainerListAdapater.this.myContainers.get(position)).getApp_url());
+                    ContainerListAdapater.this.installApp(ContainerListAdapater.this.myContainers.get(position).getApp_url());
                 }
             });
             adsViewHolder.btn_install.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    ContainerListAdapater.this.installApp(((Container) ContainerListAdapater.this.myContainers.get(position)).getApp_url());
+                    ContainerListAdapater.this.installApp(ContainerListAdapater.this.myContainers.get(position).getApp_url());
                 }
             });
         }

@@ -46,9 +46,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "Data : " + remoteMessage.getData().toString());
 
         try {
-            type = (String) remoteMessage.getData().get("type");
-            title = (String) remoteMessage.getData().get("title");
-            value = (String) remoteMessage.getData().get("value");
+            type = remoteMessage.getData().get("type");
+            title = remoteMessage.getData().get("title");
+            value = remoteMessage.getData().get("value");
 
         }catch (Exception ex){
 
