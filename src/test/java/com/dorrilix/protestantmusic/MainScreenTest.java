@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -227,14 +228,14 @@ public class MainScreenTest {
     public void backClosesTheDrawerThenExitsOnASecondPressWithinThreeSeconds() {
         main = Start.launch();
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(8388611, false);
+        drawer.openDrawer(GravityCompat.START, false);
         main.onBackPressed();
         for (int frame = 0; frame < 60; frame++) {
             // Draw frames: the drawer slides closed in computeScroll.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawer.computeScroll();
         }
-        assertFalse(drawer.isDrawerOpen(8388611));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertNull(ShadowToast.getLatestToast());
 
         main.onBackPressed();
